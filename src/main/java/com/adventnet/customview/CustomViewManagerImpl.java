@@ -31,8 +31,6 @@ public class CustomViewManagerImpl implements CustomViewManager
 
     static final String SERVICE_PROVIDERS_FILE = "customview-service-providers.xml";                    //No I18N
 
-    String customViewType;
-
     // 1 = local mode, 2 = remote mode
     int mode;
 
@@ -46,7 +44,6 @@ public class CustomViewManagerImpl implements CustomViewManager
 
     public void initialize(String customViewType, int mode) throws CustomViewException
     {
-        this.customViewType = customViewType;
         this.mode = mode;
         OUT.log(Level.FINER, "Initializing CustomViewManager of type {0} in mode {1}", new Object[]{customViewType, new Integer(mode)});
 

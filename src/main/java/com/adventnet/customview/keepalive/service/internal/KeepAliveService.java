@@ -23,15 +23,16 @@ public class KeepAliveService implements Serializable
      */
     public synchronized int createSession()
     {
+        long now = currentTimeMillis();
         for(Iterator it = sessions.values().iterator(); it.hasNext(); )
         {
-            if(currentTimeMillis() - ((Long)it.next()).longValue() > TIMEOUT)
+            if(now - ((Long)it.next()).longValue() > TIMEOUT)
             {
                 it.remove();
             }
         }
         int sessionID = ++lastSessionID;
-        sessions.put(new Integer(sessionID), new Long(currentTimeMillis()));
+        sessions.put(new Integer(sessionID), new Long(now));
         return sessionID;
     }
 
