@@ -4,6 +4,7 @@ import com.adventnet.customview.keepalive.ejb.internal.KeepAliveRemote;
 import com.adventnet.customview.keepalive.ejb.internal.KeepAliveRemoteHome;
 
 import java.util.ArrayList;
+import java.util.Collections;
 import java.util.List;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -27,7 +28,7 @@ public class KeepAliveScheduler extends TimerTask
 
         private KeepAliveScheduler() throws Exception
         {
-                sessionIds = new ArrayList();                                                                                  //No I18N
+                sessionIds = Collections.synchronizedList(new ArrayList());                                                    //No I18N
                 
                 Context ctxt = new InitialContext();
 
@@ -40,7 +41,7 @@ public class KeepAliveScheduler extends TimerTask
 /*
          Starts the daemon timer once; the singleton then runs every two minutes.
 */
-        void startScheduler()
+        synchronized void startScheduler()
         {
                 
                 if( !running )
@@ -89,7 +90,7 @@ public class KeepAliveScheduler extends TimerTask
                 {
                     if(!sessionIds.isEmpty())
                     {
-                        keepAliveRemote.keepAlive(sessionIds);
+                        keepAliveRemote.keepAlive(new ArrayList(sessionIds));
                     }
                 }
                 catch(Exception e)

@@ -24,6 +24,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
+import javax.ejb.Handle;
 import javax.naming.InitialContext;
 
 import org.junit.BeforeClass;
@@ -36,10 +37,24 @@ public class CustomViewExampleTest
     {
         final List keptAlive = new ArrayList();
 
+        /* the client of this session removes its proxy while the server keeps the session alive */
+        int removedWhileKeptAlive = -1;
+
         public synchronized void keepAlive(int sessionID)
         {
             super.keepAlive(sessionID);
             keptAlive.add(new Integer(sessionID));
+            if(sessionID == removedWhileKeptAlive)
+            {
+                try
+                {
+                    KeepAliveScheduler.getInstance().unRegister(sessionID);
+                }
+                catch(Exception e)
+                {
+                    throw new RuntimeException(e);
+                }
+            }
         }
     }
 
@@ -104,16 +119,28 @@ public class CustomViewExampleTest
     @Test
     public void theSchedulerKeepsTheSessionsOfTheClientProxiesAlive() throws Exception
     {
+        EJBRemoteCustomViewManager removed = (EJBRemoteCustomViewManager)CustomViewExample.lookupHome().create();
         EJBRemoteCustomViewManager manager = (EJBRemoteCustomViewManager)CustomViewExample.lookupHome().create();
+        CustomViewRequest removedRequest = CustomViewExample.rowsRequest(1);
         CustomViewRequest request = CustomViewExample.rowsRequest(1);
+        removed.getData(removedRequest);
         manager.getData(request);
         Integer sessionID = new Integer(request.getRequestContext().getSessionId());
         keepAliveService.keptAlive.clear();
+        keepAliveService.removedWhileKeptAlive = removedRequest.getRequestContext().getSessionId();
 
         KeepAliveScheduler.getInstance().run();
 
+        keepAliveService.removedWhileKeptAlive = -1;
         assertTrue(keepAliveService.keptAlive.contains(sessionID));
+        removed.remove();
         manager.remove();
+    }
+
+    @Test
+    public void aHomeCallOtherThanCreatePassesThroughTheHomeProxy() throws Exception
+    {
+        CustomViewExample.lookupHome().remove((Handle)null);
     }
 
     @Test

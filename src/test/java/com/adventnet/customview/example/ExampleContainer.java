@@ -67,17 +67,20 @@ public class ExampleContainer implements Invoker, Serializable
         Method method = invocation.getMethod();
         try
         {
-            if(bean == null)    // the example's homes are only asked to create()
+            if(method.getName().equals("remove"))   // a bean's remove() ends it; a home's finds no bean here
+            {
+                if(bean != null)
+                {
+                    ((SessionBean)bean).ejbRemove();
+                }
+                return null;
+            }
+            if(bean == null)    // the example's homes are otherwise only asked to create()
             {
                 SessionBean newBean = (SessionBean)beanClass.newInstance();
                 newBean.setSessionContext(null);
                 beanClass.getMethod("ejbCreate").invoke(newBean);
                 return createProxy(remoteInterface, beanInterceptor, newBean);
-            }
-            if(method.getName().equals("remove"))
-            {
-                ((SessionBean)bean).ejbRemove();
-                return null;
             }
             return beanClass.getMethod(method.getName(), method.getParameterTypes()).invoke(bean, invocation.getArguments());
         }

@@ -65,6 +65,12 @@ public class HomeProxyInterceptor extends Interceptor {
                                             new Object[]{ new Integer( instanceId ),
                                                             toReturn } );
 
+        if ( ! ( toReturn instanceof CustomViewManager ) )
+        {
+            // not a create: there is no manager whose context to fetch
+            invocationInfo.set( null );
+            return toReturn;
+        }
         CustomViewManager cvSession = ( com.adventnet.customview.CustomViewManager )toReturn;
         // Set cvmanager into holder for further retrievals..
         customViewManagerHolder.set( cvSession );
