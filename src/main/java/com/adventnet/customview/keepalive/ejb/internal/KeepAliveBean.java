@@ -17,7 +17,7 @@ import javax.naming.InitialContext;
  */
 public class KeepAliveBean implements SessionBean 
 {
-    SessionContext ssct = null;
+    SessionContext sessionContext = null;
     
     /*This holds the root KeepAliveService class which provides functionality(create,delete,keepAlive)*/
     KeepAliveService keepAliveService = null;
