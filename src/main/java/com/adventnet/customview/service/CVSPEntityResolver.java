@@ -19,8 +19,7 @@ public class CVSPEntityResolver implements EntityResolver
     {
         InputStream stream = getClass().getClassLoader().getResourceAsStream("dtd/customview-service-providers.dtd");
         BufferedInputStream bis = new BufferedInputStream(stream);
-        InputSource inputSource = new InputSource(bis);
-        return inputSource;
+        return new InputSource(bis);
     }
     
 }

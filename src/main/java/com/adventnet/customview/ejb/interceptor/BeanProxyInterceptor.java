@@ -53,7 +53,7 @@ public class BeanProxyInterceptor extends Interceptor implements ServiceProvider
     private boolean initialized                           = false;
 
     public BeanProxyInterceptor()
-        throws com.adventnet.customview.CustomViewException
+        throws CustomViewException
     {
         synchronized ( instanceIdLock )
         {

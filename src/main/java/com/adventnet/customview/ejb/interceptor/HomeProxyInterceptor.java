@@ -71,7 +71,7 @@ public class HomeProxyInterceptor extends Interceptor {
             invocationInfo.set( null );
             return toReturn;
         }
-        CustomViewManager cvSession = ( com.adventnet.customview.CustomViewManager )toReturn;
+        CustomViewManager cvSession = ( CustomViewManager )toReturn;
         // Set cvmanager into holder for further retrievals..
         customViewManagerHolder.set( cvSession );
 
